@@ -2,6 +2,10 @@ package net.zalvozo.cheyouyoushop;
 
 import android.app.Application;
 
+import in.srain.cube.util.LocalDisplay;
+
+import net.mirerex.cheyouyoushop.utils.VersionUtils;
+
 public class CheyouyouApplication extends Application {
 
 	private static CheyouyouApplication mBaseApplication;
@@ -10,6 +14,9 @@ public class CheyouyouApplication extends Application {
 	public void onCreate() {
 		super.onCreate();	
 		mBaseApplication = this;
+		LocalDisplay.init(this);
+		// 启动时检测新版本，结果存入 new_app_url 供主页面提示
+		VersionUtils.checkUpdate();
 	}
 	
 	public static CheyouyouApplication getApplication(){

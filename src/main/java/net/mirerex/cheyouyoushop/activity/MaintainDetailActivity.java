@@ -346,10 +346,10 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
                  // The date comes from the picker's CalendarView in milliseconds and is formatted
                  // as yyyy-MM-dd.
                  newDate = format.format(datePicker.getCalendarView().getDate());
-                 // Hour and minute are joined without zero padding, so 9:05 is sent and shown as
-                 // "9:5".
-                 newTime = timePicker.getCurrentHour()
-                        + ":" + timePicker.getCurrentMinute();
+                 // Hour and minute are zero-padded to HH:mm, as the app's other times, so 9:05 is
+                 // sent and shown as "09:05".
+                 newTime = String.format("%02d:%02d", timePicker.getCurrentHour(),
+                        timePicker.getCurrentMinute());
 
                 // Rescheduling is sent with status "1", so the booking stays accepted while its
                 // time changes.
@@ -364,7 +364,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
     protected void submitToService(final String actionStatus, final String newDate, final String newTime) {
         DialogUtils.showProcessDialog(this, "提交中...");
         // The "uptime" value is the picked date and time joined by one space, in the form
-        // yyyy-MM-dd H:m, for example a date followed by " 14:30".
+        // yyyy-MM-dd HH:mm, for example a date followed by " 09:05".
         JSONObject requestJsonBody = JsonUtils.makeJson("token" ,token ,"id" , mId , "status" ,actionStatus , "uptime" , newDate + " " + newTime);
         HttpHelper.sendPost("bespeakOk", requestJsonBody, new HttpHelper.SuccessCallBack() {
             @Override

@@ -299,8 +299,8 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, including the first alongside the auto-refresh, and the reply
-		// is handled as a load-more.
-		initData(pageNumber, mId, 1);
+		// Runs on every resume, including the first one alongside the auto-refresh, and reloads
+		// page 1 as a refresh.
+		initData(1, mId, 2);
 	}
 }

@@ -1,0 +1,110 @@
+package net.mirerex.cheyouyoushop;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import net.mirerex.cheyouyoushop.activity.LoginActivity;
+import net.mirerex.cheyouyoushop.activity.MainActivity;
+import net.mirerex.cheyouyoushop.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+/** Starts the stand-in server on fresh data and drives the app's screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+    protected ApiServer server;
+    protected Context app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the start-up version check of CheyouyouApplication may still be on its way: let it end
+        waitUntil(() -> app.getSharedPreferences("config", 0).contains("new_app_url")
+                || "获取新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+        server = ApiServer.startFresh();
+        SPUtils.remove(app, "new_app_url");
+        ShadowToast.reset();
+    }
+
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the app started (or the host received), waiting for it. */
+    protected Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the activity the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent.getComponent());
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through the login screen and opens the main menu. */
+    protected MainActivity login(String user, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.user_name, user);
+        type(login, R.id.user_password, password);
+        click(login, R.id.submit);
+        return follow(nextStarted());
+    }
+
+    protected static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
