@@ -15,6 +15,7 @@ import net.mirerex.cheyouyoushop.activity.LoginActivity;
 import net.mirerex.cheyouyoushop.activity.MainActivity;
 import net.mirerex.cheyouyoushop.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,16 @@ public abstract class ShopTestBase {
         server = ApiServer.startFresh();
         SPUtils.remove(app, "new_app_url");
         ShadowToast.reset();
+    }
+
+    @After
+    public void serverReachable() {
+        System.setProperty("http.proxyPort", System.getProperty("api.port"));
+    }
+
+    /** Points the app's requests at a closed port, as when the network is down. */
+    protected static void serverUnreachable() {
+        System.setProperty("http.proxyPort", "9");
     }
 
     protected static void waitUntil(BooleanSupplier done) {

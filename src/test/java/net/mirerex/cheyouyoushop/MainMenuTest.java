@@ -1,0 +1,103 @@
+package net.mirerex.cheyouyoushop;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+
+import net.mirerex.cheyouyoushop.activity.AboutActivity;
+import net.mirerex.cheyouyoushop.activity.LoginActivity;
+import net.mirerex.cheyouyoushop.activity.MainActivity;
+import net.mirerex.cheyouyoushop.utils.SPUtils;
+
+import net.zalvozo.cheyouyoushop.CheyouyouApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class MainMenuTest extends ShopTestBase {
+
+    private static final String APK = "/sdcard/CheYouYouShop.apk";
+
+    @Test
+    public void eachEntryOpensItsScreenAndBackAsksBeforeLeaving() throws Exception {
+        MainActivity main = login("shop01", "123456");
+        int[] entries = {R.id.about, R.id.erwei_pay, R.id.order_record, R.id.maintain_appoint, R.id.change_password, R.id.lianxi};
+        String[] screens = {"AboutActivity", "QrCodePayActivity", "MyOrderActivity", "MaintainManangmentActivity",
+                "ChangePasswordActivity", "ContactCustomeServiceActivity"};
+        String[] opened = new String[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            click(main, entries[i]);
+            opened[i] = nextStarted().getComponent().getShortClassName().replace(".activity.", "");
+        }
+        assertArrayEquals(screens, opened);
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.confirm_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void logOutClearsTheSellerAndReturnsToLogin() throws Exception {
+        MainActivity main = login("shop01", "123456");
+        click(main, R.id.right_arrow);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals("", SPUtils.get(app, "token", ""));
+        assertEquals("", SPUtils.get(app, "shopName", ""));
+        assertEquals("", SPUtils.get(app, "shopid", ""));
+    }
+
+    @Test
+    public void newerVersionFoundAtStartIsDownloadedAndInstalledFromTheMenu() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(APK).delete();
+        ((CheyouyouApplication) app).onCreate();
+        waitUntil(() -> !((String) SPUtils.get(app, "new_app_url", "")).isEmpty());
+        login("shop01", "123456");
+        AlertDialog prompt = latestAlert();
+        assertTrue(prompt.isShowing());
+        assertEquals("", SPUtils.get(app, "new_app_url", ""));
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstallOfDownloadedPackage();
+    }
+
+    @Test
+    public void aboutChecksForUpdateAndSaysWhenItIsTheLatestOrFails() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(APK).delete();
+        AboutActivity about = start(AboutActivity.class, new Intent(app, AboutActivity.class));
+        click(about, R.id.rl_check_update);
+        waitUntil(() -> latestAlert() != null && latestAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertInstallOfDownloadedPackage();
+
+        server.data.getAsJsonObject("version").addProperty("number", "1.0.0");
+        click(about, R.id.rl_check_update);
+        waitUntil(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        serverUnreachable();
+        click(about, R.id.rl_check_update);
+        waitUntil(() -> "获取新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void assertInstallOfDownloadedPackage() throws Exception {
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(APK, install.getData().getPath());
+        assertArrayEquals(getClass().getResourceAsStream("/files/CheYouYouShop.apk").readAllBytes(),
+                Files.readAllBytes(new File(APK).toPath()));
+    }
+}
