@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,16 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
 
 /** Starts the stand-in server on fresh data and drives the app's screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantScroller.class)
 public abstract class ShopTestBase {
 
     protected ApiServer server;
@@ -60,7 +65,8 @@ public abstract class ShopTestBase {
     protected static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            // lets a frame pass, so that views are laid out
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return;
             }
@@ -109,6 +115,16 @@ public abstract class ShopTestBase {
         type(login, R.id.user_password, password);
         click(login, R.id.submit);
         return follow(nextStarted());
+    }
+
+    /** A finger pulling the view down from its top and letting go. */
+    protected static void pullDown(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 410; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 410, 0));
     }
 
     protected static AlertDialog latestAlert() {
