@@ -21,7 +21,6 @@ import net.mirerex.cheyouyoushop.activity.MaintainHandleActivity;
 import net.mirerex.cheyouyoushop.activity.MaintainManangmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +33,7 @@ public class BookingTest extends ShopTestBase {
         if (shown != null) {
             shown.pause().stop().destroy();
         }
-        shown = Robolectric.buildActivity(MaintainHandleActivity.class,
-                new Intent(app, MaintainHandleActivity.class).putExtra("status", status)).setup();
+        shown = open(MaintainHandleActivity.class, new Intent(app, MaintainHandleActivity.class).putExtra("status", status));
         return shown.get();
     }
 
@@ -68,11 +66,11 @@ public class BookingTest extends ShopTestBase {
     }
 
     private static int[] visibility(Activity screen, int... ids) {
-        int[] shown = new int[ids.length];
+        int[] state = new int[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            shown[i] = screen.findViewById(ids[i]).getVisibility();
+            state[i] = screen.findViewById(ids[i]).getVisibility();
         }
-        return shown;
+        return state;
     }
 
     @Test
@@ -103,6 +101,16 @@ public class BookingTest extends ShopTestBase {
         waitUntil(() -> list.getFirstVisiblePosition() == 0);
         pullDown(screen.findViewById(R.id.load_more_list_view_ptr_frame));
         waitUntil(() -> rows(screen) == 10);
+    }
+
+    @Test
+    public void aClosedListTakesNoMorePages() throws Exception {
+        login("shop01", "123456");
+        MaintainHandleActivity closed = list("0");
+        waitUntil(() -> rows(closed) == 10);
+        MaintainHandleActivity open = list("1");
+        waitUntil(() -> rows(open) == 2);
+        assertEquals(10, rows(closed));
     }
 
     @Test

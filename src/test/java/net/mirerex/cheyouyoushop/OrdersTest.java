@@ -15,7 +15,6 @@ import net.mirerex.cheyouyoushop.activity.OrderDetailActivity;
 import net.mirerex.cheyouyoushop.domain.OrderInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
@@ -30,8 +29,8 @@ public class OrdersTest extends ShopTestBase {
         if (shown != null) {
             shown.pause().stop().destroy();
         }
-        shown = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(app, OrderDetailActivity.class).putExtra("id", id).putExtra("title", title)).setup();
+        shown = open(OrderDetailActivity.class,
+                new Intent(app, OrderDetailActivity.class).putExtra("id", id).putExtra("title", title));
         return shown.get();
     }
 

@@ -23,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +42,7 @@ import standin.ApiServer;
 public abstract class ShopTestBase {
 
     protected ApiServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
     protected Context app;
 
     @Before
@@ -50,6 +54,15 @@ public abstract class ShopTestBase {
         server = ApiServer.startFresh();
         SPUtils.remove(app, "new_app_url");
         ShadowToast.reset();
+    }
+
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
     }
 
     @After
@@ -81,8 +94,15 @@ public abstract class ShopTestBase {
         }
     }
 
-    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** Starts an activity; it is destroyed after the test, so that its event handlers leave. */
+    protected <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        return open(type, intent).get();
     }
 
     /** The next activity the app started (or the host received), waiting for it. */
