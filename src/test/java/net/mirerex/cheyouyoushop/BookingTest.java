@@ -2,6 +2,7 @@ package net.mirerex.cheyouyoushop;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -129,6 +130,8 @@ public class BookingTest extends ShopTestBase {
         serverReachable();
         failed.findViewById(R.id.net_error).performClick();
         waitUntil(() -> rows(failed) == 10);
+        assertTrue(failed.findViewById(R.id.list).isShown());
+        assertEquals(View.GONE, failed.findViewById(R.id.net_error).getVisibility());
     }
 
     @Test

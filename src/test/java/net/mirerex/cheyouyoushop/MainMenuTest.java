@@ -15,6 +15,7 @@ import net.mirerex.cheyouyoushop.activity.AboutActivity;
 import net.mirerex.cheyouyoushop.activity.LoginActivity;
 import net.mirerex.cheyouyoushop.activity.MainActivity;
 import net.mirerex.cheyouyoushop.utils.SPUtils;
+import net.mirerex.cheyouyoushop.view.TransDialog;
 
 import net.zalvozo.cheyouyoushop.CheyouyouApplication;
 
@@ -79,7 +80,8 @@ public class MainMenuTest extends ShopTestBase {
         new File(APK).delete();
         AboutActivity about = start(AboutActivity.class, new Intent(app, AboutActivity.class));
         click(about, R.id.rl_check_update);
-        waitUntil(() -> latestAlert() != null && latestAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        // the progress dialog (a TransDialog) shows first; wait for the new-version dialog after it
+        waitUntil(() -> latestAlert() != null && !(latestAlert() instanceof TransDialog));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertInstallOfDownloadedPackage();
 

@@ -1,6 +1,7 @@
 package net.mirerex.cheyouyoushop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -99,6 +100,13 @@ public class OrdersTest extends ShopTestBase {
         OrderDetailActivity failed = category("1", "保养");
         waitUntil(() -> failed.findViewById(R.id.net_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.tv_no_record).getVisibility());
+        failed.findViewById(R.id.net_error).performClick();
+
+        serverReachable();
+        shown.pause().stop().restart().resume();
+        waitUntil(() -> rows(failed) == 10);
+        assertTrue(failed.findViewById(R.id.other_list).isShown());
+        assertEquals(View.GONE, failed.findViewById(R.id.net_error).getVisibility());
     }
 
     @Test

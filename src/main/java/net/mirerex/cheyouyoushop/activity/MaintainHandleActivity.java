@@ -250,7 +250,8 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 					mHandleAdpter.getInfoList().clear();
 				}
 				mHandleAdpter.updateData(list);
-				mLoadMoreContainer.setVisibility(View.VISIBLE);
+				mPtrFrameLayout.setVisibility(View.VISIBLE);
+				mNetError.setVisibility(View.GONE);
 			}
 
 			public void onEvent(ErrorMessageDataEvent msg) {//加载失败

@@ -268,7 +268,8 @@ public class OrderDetailActivity extends BaseActivity {
                     mOtherAdpter.getCouponsInfoList().clear();
                 }
                 mOtherAdpter.updateData(list);
-                mLoadMoreContainer.setVisibility(View.VISIBLE);
+                mPtrFrameLayout.setVisibility(View.VISIBLE);
+                mNetError.setVisibility(View.GONE);
                     
             }
                     
