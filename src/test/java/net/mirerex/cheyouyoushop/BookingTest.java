@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.mirerex.cheyouyoushop.activity.ChangePasswordActivity;
 import net.mirerex.cheyouyoushop.activity.MaintainDetailActivity;
 import net.mirerex.cheyouyoushop.activity.MaintainHandleActivity;
 import net.mirerex.cheyouyoushop.activity.MaintainManangmentActivity;
@@ -55,7 +56,7 @@ public class BookingTest extends ShopTestBase {
     /** Opens the detail of the first booking of a status, from its list. */
     private MaintainDetailActivity detail(String status) throws Exception {
         MaintainHandleActivity screen = list(status);
-        waitUntil(() -> rows(screen) > 0);
+        waitUntil(() -> rows(screen) > 0 && settled(screen));
         ListView list = screen.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         return follow(nextStarted());
@@ -93,7 +94,7 @@ public class BookingTest extends ShopTestBase {
     public void listLoadsPagesAtTheEndAndRefreshesBackToTheFirst() throws Exception {
         login("shop01", "123456");
         MaintainHandleActivity screen = list("0");
-        waitUntil(() -> rows(screen) == 10);
+        waitUntil(() -> rows(screen) == 10 && settled(screen));
         ListView list = screen.findViewById(R.id.list);
         assertEquals("沪A12345", text(list.getChildAt(1), R.id.car_number));
         list.setSelection(list.getCount() - 1);
@@ -102,6 +103,19 @@ public class BookingTest extends ShopTestBase {
         waitUntil(() -> list.getFirstVisiblePosition() == 0);
         pullDown(screen.findViewById(R.id.load_more_list_view_ptr_frame));
         waitUntil(() -> rows(screen) == 10);
+
+        // a refresh that fails after two pages, on coming back to the list, is retried from the first page
+        list.setSelection(list.getCount() - 1);
+        waitUntil(() -> rows(screen) == 12);
+        serverUnreachable();
+        shown.pause().resume();
+        waitUntil(() -> screen.findViewById(R.id.net_error).isShown());
+        serverReachable();
+        screen.findViewById(R.id.net_error).performClick();
+        waitUntil(() -> list.isShown() && rows(screen) == 10);
+        list.setSelection(0);
+        waitUntil(() -> list.getFirstVisiblePosition() == 0);
+        assertEquals("沪A12345", text(list.getChildAt(1), R.id.car_number));
     }
 
     @Test
@@ -132,6 +146,17 @@ public class BookingTest extends ShopTestBase {
         waitUntil(() -> rows(failed) == 10);
         assertTrue(failed.findViewById(R.id.list).isShown());
         assertEquals(View.GONE, failed.findViewById(R.id.net_error).getVisibility());
+
+        // a new password ends the login the list was opened with: its next page is refused
+        ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent(app, ChangePasswordActivity.class));
+        type(change, R.id.old_pwd, "123456");
+        type(change, R.id.new_pwd, "888888");
+        type(change, R.id.confirm_new_pwd, "888888");
+        click(change, R.id.submit);
+        nextStarted();
+        ListView rows = failed.findViewById(R.id.list);
+        rows.setSelection(rows.getCount() - 1);
+        waitUntil(() -> "登录已过期，请重新登录".equals(footer(rows)));
     }
 
     @Test
@@ -141,14 +166,22 @@ public class BookingTest extends ShopTestBase {
         int[] actions = {R.id.accept, R.id.deal_info, R.id.unarrived, R.id.ll_time, R.id.iv_editor};
         assertEquals("沪A12345", text(detail.findViewById(R.id.title), R.id.title_text));
         assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE}, visibility(detail, actions));
+        serverUnreachable();
         confirm(detail, R.id.accept);
-        waitUntil(() -> "1".equals(booking("101").get("UP_KEEP_STATUS").getAsString()));
+        waitUntil(() -> app.getString(R.string.net_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE}, visibility(detail, actions));
+        serverReachable();
+        confirm(detail, R.id.accept);
+        waitUntil(() -> detail.findViewById(R.id.deal_info).getVisibility() == View.VISIBLE);
+        assertEquals("1", booking("101").get("UP_KEEP_STATUS").getAsString());
         assertArrayEquals(new int[] {View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE}, visibility(detail, actions));
         confirm(detail, R.id.finish_accept);
-        waitUntil(() -> "2".equals(booking("101").get("UP_KEEP_STATUS").getAsString()));
+        waitUntil(() -> detail.findViewById(R.id.unarrived).getVisibility() == View.VISIBLE);
+        assertEquals("2", booking("101").get("UP_KEEP_STATUS").getAsString());
         assertArrayEquals(new int[] {View.VISIBLE, View.VISIBLE}, visibility(detail, R.id.arrived, R.id.cancle_maintain));
         confirm(detail, R.id.arrived);
-        waitUntil(() -> "3".equals(booking("101").get("UP_KEEP_STATUS").getAsString()));
+        waitUntil(() -> detail.findViewById(R.id.ll_time).getVisibility() == View.VISIBLE);
+        assertEquals("3", booking("101").get("UP_KEEP_STATUS").getAsString());
         assertArrayEquals(new int[] {View.GONE, View.GONE, View.VISIBLE}, visibility(detail, R.id.arrived, R.id.cancle_maintain, R.id.ll_time));
 
         MaintainHandleActivity arrived = list("3");

@@ -46,11 +46,14 @@ public class ContactTest extends ShopTestBase {
     }
 
     @Test
-    public void numbersAreKeptThreeDaysAndANetworkFailureIsToasted() throws Exception {
+    public void numbersAreKeptThreeDaysWholeAndANetworkFailureIsToasted() throws Exception {
         login("shop01", "123456");
+        // longer than the 1024 bytes the cache is read by at a time, in characters of three bytes
+        String name = "客服热线".repeat(100);
+        server.data.getAsJsonArray("support").get(0).getAsJsonObject().addProperty("D_NAME", name);
         open();
         serverUnreachable();
-        open();
+        assertEquals(name, text(open().getChildAt(0), R.id.number_one));
         SPUtils.put(app, "contact_phone_info", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L + "");
         start(ContactCustomeServiceActivity.class, new Intent(app, ContactCustomeServiceActivity.class));
         waitUntil(() -> app.getString(R.string.net_problem).equals(ShadowToast.getTextOfLatestToast()));

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import androidx.core.content.FileProvider;
+
 import net.mirerex.cheyouyoushop.activity.AboutActivity;
 import net.mirerex.cheyouyoushop.activity.LoginActivity;
 import net.mirerex.cheyouyoushop.activity.MainActivity;
@@ -19,16 +21,27 @@ import net.mirerex.cheyouyoushop.view.TransDialog;
 
 import net.zalvozo.cheyouyoushop.CheyouyouApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class MainMenuTest extends ShopTestBase {
 
+    /** Shared storage, where any app could swap the package before it is installed. */
     private static final String APK = "/sdcard/CheYouYouShop.apk";
+
+    @Before
+    public void forgetTheCacheDirectoryOfEarlierTests() throws Exception {
+        // each test has its own data directory, but FileProvider keeps the one it saw first
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void eachEntryOpensItsScreenAndBackAsksBeforeLeaving() throws Exception {
@@ -98,8 +111,11 @@ public class MainMenuTest extends ShopTestBase {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(APK, install.getData().getPath());
+        // the installer reads the package from the app's own storage, by a granted content URI
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(getClass().getResourceAsStream("/files/CheYouYouShop.apk").readAllBytes(),
-                Files.readAllBytes(new File(APK).toPath()));
+                app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        assertFalse(new File(APK).exists());
     }
 }

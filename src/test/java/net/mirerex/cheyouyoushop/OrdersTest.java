@@ -14,6 +14,7 @@ import net.mirerex.cheyouyoushop.activity.MaintainOrderActivity;
 import net.mirerex.cheyouyoushop.activity.MyOrderActivity;
 import net.mirerex.cheyouyoushop.activity.OrderDetailActivity;
 import net.mirerex.cheyouyoushop.domain.OrderInfo;
+import net.mirerex.cheyouyoushop.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +41,13 @@ public class OrdersTest extends ShopTestBase {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    private static void scrollBackToTheEnd(ListView list) {
+        list.setSelection(0);
+        waitUntil(() -> list.getFirstVisiblePosition() == 0);
+        // the last row; the footer below it can't be selected
+        list.setSelection(list.getCount() - 2);
+    }
+
     private MyOrderActivity myOrders() {
         MyOrderActivity screen = start(MyOrderActivity.class, new Intent(app, MyOrderActivity.class));
         ListView list = screen.findViewById(R.id.maintain_list);
@@ -52,8 +60,11 @@ public class OrdersTest extends ShopTestBase {
     }
 
     @Test
-    public void myOrdersShowTotalsAndCategoriesWithIconsKeptThreeDays() throws Exception {
+    public void myOrdersShowTotalsAndCategoriesWithIconsKeptThreeDaysWhole() throws Exception {
         login("shop01", "123456");
+        // longer than the 1024 bytes the cache is read by at a time, in characters of three bytes
+        String name = "美容".repeat(200);
+        server.data.getAsJsonArray("categories").get(2).getAsJsonObject().addProperty("D_NAME", name);
         ListView list = myOrders().findViewById(R.id.maintain_list);
         waitUntil(() -> list.getChildAt(1).findViewById(R.id.iv_maintain).getBackground() instanceof BitmapDrawable);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -63,16 +74,29 @@ public class OrdersTest extends ShopTestBase {
         assertEquals("洗车订单", text(follow(intent).findViewById(R.id.title), R.id.title_text));
 
         serverUnreachable();
-        myOrders();
+        ListView cached = myOrders().findViewById(R.id.maintain_list);
+        assertEquals(name, text(cached.getChildAt(2), R.id.mainyain_type));
     }
 
     @Test
-    public void categoryOrdersLoadPagesRefreshAndShowEachOrderOnceAfterReturning() throws Exception {
+    public void categoryOrdersLoadPagesKeepTheRowsWhenOneFailsRefreshAndShowEachOrderOnce() throws Exception {
         login("shop01", "123456");
         OrderDetailActivity screen = category("1", "保养");
-        waitUntil(() -> rows(screen) == 10);
+        waitUntil(() -> rows(screen) == 10 && settled(screen));
         ListView list = screen.findViewById(R.id.other_list);
+        // a page that is refused, or can't be had, is told of below the rows, which stay
+        String token = (String) SPUtils.get(app, "token", "");
+        SPUtils.put(app, "token", "expired");
         list.setSelection(list.getCount() - 1);
+        waitUntil(() -> "登录已过期，请重新登录".equals(footer(list)));
+        SPUtils.put(app, "token", token);
+        serverUnreachable();
+        scrollBackToTheEnd(list);
+        waitUntil(() -> app.getString(R.string.net_problem).equals(footer(list)));
+        assertTrue(list.isShown());
+        assertEquals(10, rows(screen));
+        serverReachable();
+        scrollBackToTheEnd(list);
         waitUntil(() -> rows(screen) == 13);
         list.setSelection(0);
         waitUntil(() -> list.getFirstVisiblePosition() == 0);

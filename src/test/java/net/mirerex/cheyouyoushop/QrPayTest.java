@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -19,11 +21,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import net.mirerex.cheyouyoushop.activity.QrCodePayActivity;
 import net.mirerex.cheyouyoushop.activity.ScanToPayActivity;
 import net.mirerex.cheyouyoushop.utils.JsonUtils;
+import net.mirerex.cheyouyoushop.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Map;
 
 public class QrPayTest extends ShopTestBase {
 
@@ -66,7 +71,9 @@ public class QrPayTest extends ShopTestBase {
             pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i];
         }
         String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                // the image is the code alone, so it is read without searching for it
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         JSONObject payment = JsonUtils.deEncryptJson(scanned).getJSONObject("body");
         assertEquals("打蜡", payment.getString("content"));
         assertEquals("5", payment.getString("money"));
@@ -76,10 +83,24 @@ public class QrPayTest extends ShopTestBase {
     }
 
     @Test
-    public void servicesAreKeptSeventyTwoHours() throws Exception {
+    public void servicesAreKeptSeventyTwoHoursAndFetchedAgainWithoutTheirTime() throws Exception {
         login("shop01", "123456");
         open();
         serverUnreachable();
         open();
+        serverReachable();
+        SPUtils.remove(app, "scan_service_name_info");
+        open();
+    }
+
+    @Test
+    public void anEmptyServiceListOpensTheScreenFromServerAndCache() throws Exception {
+        login("shop01", "123456");
+        server.data.add("services", new JsonArray());
+        for (int i = 0; i < 2; i++) {
+            QrCodePayActivity pay = start(QrCodePayActivity.class, new Intent(app, QrCodePayActivity.class));
+            waitUntil(() -> "生成二维码".equals(text(pay.findViewById(R.id.title), R.id.title_text)));
+            assertEquals("", text(pay.getWindow().getDecorView(), R.id.content));
+        }
     }
 }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import net.mirerex.cheyouyoushop.activity.LoginActivity;
 import net.mirerex.cheyouyoushop.activity.MainActivity;
@@ -137,8 +140,14 @@ public abstract class ShopTestBase {
         return follow(nextStarted());
     }
 
-    /** A finger pulling the view down from its top and letting go. */
+    /** Whether a list screen's pull-to-refresh frame has ended its refresh (a later reply would replace the rows). */
+    protected static boolean settled(Activity screen) {
+        return !((PtrFrameLayout) screen.findViewById(R.id.load_more_list_view_ptr_frame)).isRefreshing();
+    }
+
+    /** A finger pulling the frame down from its top and letting go, once its last refresh has ended. */
     protected static void pullDown(View view) {
+        waitUntil(() -> !((PtrFrameLayout) view).isRefreshing());
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 10; y <= 410; y += 20) {
@@ -149,6 +158,12 @@ public abstract class ShopTestBase {
 
     protected static AlertDialog latestAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text below a list's rows, where a page that is loading or has failed is told of. */
+    protected static String footer(ListView list) {
+        View last = list.getAdapter().getView(list.getCount() - 1, null, list);
+        return last instanceof TextView ? ((TextView) last).getText().toString() : "";
     }
 
     protected static String text(View root, int id) {

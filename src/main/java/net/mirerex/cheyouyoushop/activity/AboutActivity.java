@@ -80,11 +80,11 @@ public class AboutActivity extends BaseActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				FileUtils.downLoadFile(mNewAppUrl, "/sdcard/CheYouYouShop.apk", new FileUtils.OnDownSuccess() {
+				FileUtils.downLoadFile(mNewAppUrl, getCacheDir() + "/CheYouYouShop.apk", new FileUtils.OnDownSuccess() {
 
 					@Override
 					public void onSuccess() {
-						FileUtils.installApp(UIUtils.getContext(), "/sdcard/CheYouYouShop.apk");
+						FileUtils.installApp(UIUtils.getContext(), getCacheDir() + "/CheYouYouShop.apk");
 					}
 				});
 			}

@@ -166,6 +166,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 			mSubmit.setClickable(true);
 			mSubmit.setTextColor(Color.WHITE);
 			mSubmit.setBackgroundResource(R.drawable.change_password_selector);
+		} else {
+			mSubmit.setClickable(false);
+			mSubmit.setTextColor(getResources().getColor(R.color.sumbit_text));
+			mSubmit.setBackgroundResource(R.drawable.service_submit_bg);
 		}
 	}
 

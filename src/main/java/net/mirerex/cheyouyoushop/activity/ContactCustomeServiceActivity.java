@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +79,12 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 					} else {
 						showData(new JSONObject(customerServicer));
 					}
+				} else {
+					requestService();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				requestService();
 			}
 		}
 	}
@@ -127,6 +131,7 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 					+ "servicemaninfo.json";// 获取本地的路径
 			FileOutputStream fos = new FileOutputStream(path);
 			fos.write(json.toString().getBytes());// 写入本地
+			fos.close();
 			SPUtils.put(UIUtils.getContext(), "contact_phone_info",
 					System.currentTimeMillis() + "");
 		} catch (Exception e) {
@@ -143,13 +148,14 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 			String path = getCacheDir().getAbsolutePath() + File.separator
 					+ "servicemaninfo.json";
 			// 获取路径
-			FileInputStream fis = new FileInputStream(path);
+			InputStreamReader fis = new InputStreamReader(new FileInputStream(path));
 			StringWriter sw = new StringWriter();
-			byte[] buffer = new byte[1024];
+			char[] buffer = new char[1024];
 			int len = 0;
 			while ((len = fis.read(buffer)) != -1) {
-				sw.append(new String(buffer, 0, len));
+				sw.write(buffer, 0, len);
 			}
+			fis.close();
 			return sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

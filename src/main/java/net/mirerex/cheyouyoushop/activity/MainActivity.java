@@ -57,14 +57,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 去下载新版本
-						FileUtils.downLoadFile(mNewAppUrl, "/sdcard/CheYouYouShop.apk",
+						FileUtils.downLoadFile(mNewAppUrl, getCacheDir() + "/CheYouYouShop.apk",
 								new FileUtils.OnDownSuccess() {
 
 									@Override
 									public void onSuccess() {
 										// 安装全新版本
 										FileUtils.installApp(
-												UIUtils.getContext(), "/sdcard/CheYouYouShop.apk");
+												UIUtils.getContext(), getCacheDir() + "/CheYouYouShop.apk");
 									}
 								});
 					}

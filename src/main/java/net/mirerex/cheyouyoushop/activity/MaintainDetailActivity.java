@@ -208,21 +208,16 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
         mRemindContent.setPadding(0, 30 , 0 , 30);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Each confirmed action switches the layout right away, and handleAction applies
-                // the same layout again through changeView when the server returns 200.
+                // The layout changes only once the server has stored the action: handleAction
+                // applies it through changeView when the server returns 200.
                 if ("2".equals(handleAction)) {
                     handleAction("2");
-                    setFinishedView();
                 }else if ("3".equals(handleAction)) {
                     handleAction("3");
-                    setArrivedView();
                 }else if ("4".equals(handleAction)) {
                     handleAction("4");
-
-                    setCanceledView();
                 }else {// 接受
                     handleAction("1");
-                    setAcceptedView();
                 }
             }
         });
@@ -258,7 +253,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
                     changeView(actionStatus);
                 }else{
                     // On a non-200 reply the server's own message is shown and the layout is not
-                    // changed again.
+                    // changed.
                     ToastUtils.showSafeTost(UIUtils.getContext(),JsonUtils.getMsg(result));
                 }
             }
@@ -339,8 +334,6 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
         timePicker.setIs24HourView(true);
 
         builder.setView(view);
-        AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(false);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                  // The date comes from the picker's CalendarView in milliseconds and is formatted
@@ -358,7 +351,9 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
         });
 
         builder.setNegativeButton("取消" , null);
-        builder.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     protected void submitToService(final String actionStatus, final String newDate, final String newTime) {

@@ -121,13 +121,19 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 					}
 				}else {
 					ToastUtils.showSafeTost(MaintainHandleActivity.this, JsonUtils.getMsg(responseResult.result));
+					EventCenter.getInstance().post(new ErrorMessageDataEvent(JsonUtils.getMsg(responseResult.result), actionType));
 				}
 			}
 		},  new HttpHelper.FailureCallBack() {
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				mNetError.setVisibility(View.VISIBLE);
-				mPtrFrameLayout.setVisibility(View.GONE);
+				// A failed load-more keeps the rows already shown and says so in the footer.
+				if (actionType == 1) {
+					EventCenter.getInstance().post(new ErrorMessageDataEvent(UIUtils.getString(R.string.net_problem), actionType));
+				} else {
+					mNetError.setVisibility(View.VISIBLE);
+					mPtrFrameLayout.setVisibility(View.GONE);
+				}
 				ToastUtils.showToast(UIUtils.getContext(), UIUtils.getString(R.string.net_problem));
 			}
 		});
@@ -279,8 +285,8 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 
 	}
 	public void regetData(View view) {
-		// Uses actionType 2, so the page fetched here replaces the list instead of being appended.
-		getDataFromService(pageNumber, status, 2);
+		// Reloads from the first page as a refresh, so the page fetched here replaces the list.
+		getDataFromService(1, status, 2);
 	}
 
 	private void setTitle() {

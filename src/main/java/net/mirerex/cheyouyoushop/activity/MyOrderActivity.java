@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +81,12 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 						DialogUtils.dismissProcessDialog();
 						showData(new JSONObject(orderInfo));
 					}
+				} else {
+					requestService();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				requestService();
 			}  
 		}else{
 			requestService();
@@ -116,6 +120,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 			String path = getCacheDir().getAbsolutePath() + File.separator + "order_info.json";
 			FileOutputStream fos = new FileOutputStream(path);
             fos.write(json.toString().getBytes());
+            fos.close();
             SPUtils.put(UIUtils.getContext(), "order_type_info", System.currentTimeMillis()+"");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,13 +134,14 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 	public String getOrderInfo() {
 		try {
 			   String path = getCacheDir().getAbsolutePath() +File.separator + "order_info.json";
-			   FileInputStream fis = new FileInputStream(path);
+			   InputStreamReader fis = new InputStreamReader(new FileInputStream(path));
 			   StringWriter sw = new StringWriter();
-			   byte[] buffer = new byte[1024];
+			   char[] buffer = new char[1024];
 			   int len = -1;
 			   while((len = fis.read(buffer)) != -1){
-				   sw.append(new String(buffer,0,len));
+				   sw.write(buffer,0,len);
 			   }
+			   fis.close();
 			   return sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

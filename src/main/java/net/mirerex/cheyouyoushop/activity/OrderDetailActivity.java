@@ -129,15 +129,21 @@ public class OrderDetailActivity extends BaseActivity {
 	                                    }
 					    }else{
 					        ToastUtils.showSafeTost(OrderDetailActivity.this, JsonUtils.getMsg(responseResult.result));
+					        EventCenter.getInstance().post(new ErrorMessageDataEvent(JsonUtils.getMsg(responseResult.result), actionType));
 					    }
 
 					}
 				}, new HttpHelper.FailureCallBack() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						// On failure the pull frame is hidden and the error view shown instead.
-						mNetError.setVisibility(View.VISIBLE);
-						mPtrFrameLayout.setVisibility(View.GONE);
+						// A failed load-more keeps the rows already shown and says so in the footer;
+						// a failed refresh hides the pull frame and shows the error view instead.
+						if (actionType == 1) {
+							EventCenter.getInstance().post(new ErrorMessageDataEvent(UIUtils.getString(R.string.net_problem), actionType));
+						} else {
+							mNetError.setVisibility(View.VISIBLE);
+							mPtrFrameLayout.setVisibility(View.GONE);
+						}
 						ToastUtils.showSafeTost(UIUtils.getContext(),UIUtils.getString(R.string.net_problem));
 					}
 				});

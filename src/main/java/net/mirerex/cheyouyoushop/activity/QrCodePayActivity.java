@@ -78,6 +78,8 @@ public class QrCodePayActivity extends BaseActivity implements
 				} else {
 					initViewData();
 				}
+			} else {
+				requestService();
 			}
 		}
 	}
@@ -141,8 +143,10 @@ public class QrCodePayActivity extends BaseActivity implements
 		});
 		// Preselects the first service so that submit carries a service id even if the dropdown is
 		// never opened. This overrides the label map2Items set.
-		mContent.setText(serviceInfoList.get(0).getServiceName());
-		mClickedServiceId = serviceInfoList.get(0).getServiceId();
+		if (!serviceInfoList.isEmpty()) {
+			mContent.setText(serviceInfoList.get(0).getServiceName());
+			mClickedServiceId = serviceInfoList.get(0).getServiceId();
+		}
 	}
 
 
@@ -254,7 +258,9 @@ public class QrCodePayActivity extends BaseActivity implements
 				mItems.add(String.valueOf(str));
 			}
 		}
-		mContent.setText(mItems.get(0));
+		if (!mItems.isEmpty()) {
+			mContent.setText(mItems.get(0));
+		}
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mInfoList == null ? 10 : mInfoList.size();
+		return mInfoList == null ? 0 : mInfoList.size();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class MyOrderAdapter extends BaseAdapter<OrderRecordInfo> {
 
 	@Override
 	public int getCount() {
-		return mList.size();
+		return super.getCount();
 	}
 
 	@Override

@@ -51,6 +51,7 @@ public class DialogUtils {
     
     
     public static void showProcessDialog(Activity activty,String hintText) {
+        dismissProcessDialog();
         View v = View.inflate(activty, R.layout.dialog_loading, null); // 加载布局
 
         TextView hint = (TextView) v.findViewById(R.id.text_hint);

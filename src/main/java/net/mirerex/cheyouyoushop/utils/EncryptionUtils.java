@@ -56,7 +56,8 @@ public class EncryptionUtils {
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 
             byte[] original = cipher.doFinal(encryptedBytes);
-            return new String(original);
+            // 去掉加密时补齐的 0
+            return new String(original).replaceAll("\0+$", "");
         } catch (Exception e) {
 
             e.printStackTrace();

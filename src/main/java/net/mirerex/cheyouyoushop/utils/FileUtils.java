@@ -3,8 +3,9 @@ package net.mirerex.cheyouyoushop.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -14,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 
 /**
@@ -27,6 +29,7 @@ public class FileUtils {
             String cachePath = activity.getCacheDir().getAbsolutePath() + File.separator + "info.json";
             FileOutputStream fos = new FileOutputStream(cachePath);
             fos.write(scanInfoJson.getBytes());
+            fos.close();
             //缓存使用日期
             SPUtils.put(UIUtils.getContext(),"scan_service_name_info",System.currentTimeMillis()+"");
         } catch (Exception e) {
@@ -40,14 +43,15 @@ public class FileUtils {
     public static String getsortInfoJson(Activity activity) {
         try {
             String cachePath = activity.getCacheDir().getAbsolutePath() + File.separator + "info.json";
-            FileInputStream fis = new FileInputStream(cachePath);
+            InputStreamReader fis = new InputStreamReader(new FileInputStream(cachePath));
 
             StringWriter writer = new StringWriter();
             int len = 0;
-            byte[] bys = new byte[1024];
+            char[] bys = new char[1024];
             while ((len = fis.read(bys)) != -1) {
-                writer.append(new String(bys,0,len));                
+                writer.write(bys,0,len);                
             }
+            fis.close();
             return writer.toString();
             
         } catch (Exception e) {
@@ -66,7 +70,7 @@ public class FileUtils {
      */
     public static boolean isFileExist(String path){
         File carmodel = new File(path);
-        boolean carModelExist = (carmodel.exists() && carmodel.getTotalSpace() > 10);
+        boolean carModelExist = (carmodel.exists() && carmodel.length() > 10);
         return carModelExist;
     }
 
@@ -144,8 +148,8 @@ public class FileUtils {
             ToastUtils.showSafeTost(UIUtils.getContext(), "文件不存在");
         } else {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(file),
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
