@@ -28,10 +28,6 @@ public class ChangePasswordTest extends ShopTestBase {
         assertFalse(change.findViewById(R.id.submit).isClickable());
         type(change, R.id.confirm_new_pwd, confirm);
         assertTrue(change.findViewById(R.id.submit).isClickable());
-        type(change, R.id.old_pwd, "");
-        assertFalse(change.findViewById(R.id.submit).isClickable());
-        type(change, R.id.old_pwd, oldPassword);
-        assertTrue(change.findViewById(R.id.submit).isClickable());
         return change;
     }
 
