@@ -247,7 +247,7 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent mIntent = new Intent("android.intent.action.CALL", Uri
+				Intent mIntent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + phoneNumber));
 				startActivity(mIntent);
 			}

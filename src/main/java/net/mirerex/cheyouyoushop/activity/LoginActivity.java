@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				String phoneNmuber = mCall.getText().toString();
-				Intent mIntent = new Intent("android.intent.action.CALL", Uri
+				Intent mIntent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + phoneNmuber));
 				startActivity(mIntent);
 				dialog.dismiss();

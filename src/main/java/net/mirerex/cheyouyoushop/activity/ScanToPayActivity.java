@@ -2,6 +2,7 @@ package net.mirerex.cheyouyoushop.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class ScanToPayActivity extends BaseActivity {
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
 				if (bm.get(x, y))
-					pixels[y * w + x] = 0xff000000;
+					pixels[y * w + x] = Color.BLACK;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

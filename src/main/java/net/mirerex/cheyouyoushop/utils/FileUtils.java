@@ -147,7 +147,7 @@ public class FileUtils {
         if (!file.exists()) {
             ToastUtils.showSafeTost(UIUtils.getContext(), "文件不存在");
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
                     "application/vnd.android.package-archive");

@@ -1,6 +1,7 @@
 package net.mirerex.cheyouyoushop.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +25,7 @@ public class MyPopupWindow extends PopupWindow {
         mListView = (ListView) getContentView().findViewById(R.id.lv_list);
         mListView.setAdapter(new PopWindowAdapter(context, items));
         // 有背景时点击外部才会关闭
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 
