@@ -26,6 +26,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.ContactCustomeAdapter;
 import net.mirerex.cheyouyoushop.domain.PhoneInfo;
@@ -100,7 +101,7 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseResult) {
 						int statusCode = JsonUtils
 								.getHeadStatusCode(responseResult.result);
-						if (200 == statusCode) {
+						if (Config.STATUS_SUCCESS == statusCode) {
 							JSONObject deEncryptJson = JsonUtils
 									.deEncryptJson(responseResult.result);
 							saveCustomerServicer(deEncryptJson);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.domain.UserInfo;
 import net.mirerex.cheyouyoushop.utils.DialogUtils;
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								.deEncryptJson(responseResult.result);
 						int statusCode = JsonUtils
 								.getHeadStatusCode(responseResult.result);
-						if (200 == statusCode) {
+						if (Config.STATUS_SUCCESS == statusCode) {
 							UserInfo userInfo = parseJson(userJson);
 							cacheUserInfo(userInfo);
 							Intent intent = new Intent(LoginActivity.this,
@@ -107,10 +108,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							startActivity(intent);
 							finish();
 						} else {
-							if (Integer.parseInt("-201") == statusCode) {
+							if (-201 == statusCode) {
 								mUserPasswordMessg.setVisibility(View.VISIBLE);
-							} else if (Integer
-									.parseInt("-202") == statusCode) {
+							} else if (-202 == statusCode) {
 								mUserNameMessg.setVisibility(View.VISIBLE);
 							}
 						}

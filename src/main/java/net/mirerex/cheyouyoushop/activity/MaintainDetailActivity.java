@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 import java.text.SimpleDateFormat;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.domain.HandleInfo;
 import net.mirerex.cheyouyoushop.utils.DialogUtils;
@@ -249,7 +250,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
             public void onSuccess(ResponseInfo<String> responseResult) {
                 String result = responseResult.result;
                 int headStatusCode = JsonUtils.getHeadStatusCode(result);
-                if (200 == headStatusCode) {
+                if (Config.STATUS_SUCCESS == headStatusCode) {
                     changeView(actionStatus);
                 }else{
                     // On a non-200 reply the server's own message is shown and the layout is not
@@ -371,7 +372,7 @@ public class MaintainDetailActivity extends BaseActivity implements View.OnClick
                 int headStatusCode = JsonUtils.getHeadStatusCode(result);
                 // Only a 200 head status updates the shown appointment; any other code leaves the
                 // old text and shows no message.
-                if (200 == headStatusCode) {
+                if (Config.STATUS_SUCCESS == headStatusCode) {
                     ToastUtils.showSafeTost(UIUtils.getContext(),"修改成功");
                     mAppointDate.setText(newDate + " " + newTime );
                 }

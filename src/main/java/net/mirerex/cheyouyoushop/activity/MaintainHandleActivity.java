@@ -26,6 +26,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.MaintainHandleAdapter;
 import net.mirerex.cheyouyoushop.domain.ErrorMessageDataEvent;
@@ -93,7 +94,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 			@Override
 			public void onSuccess(ResponseInfo<String> responseResult) {
 				int statusCode = JsonUtils.getHeadStatusCode(responseResult.result);
-				if (200 == statusCode){
+				if (Config.STATUS_SUCCESS == statusCode){
 					mHandleList = parseJson(responseResult.result);
 					// Stored before the event is posted, because the event handler reads it to
 					// decide whether to clear the list or append to it.
@@ -101,7 +102,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 					if (mHandleList != null && mHandleList.size() > 0) {
 						// pageNumber moves only when a page has data, so an empty or failed
 						// load-more asks for the same page again next time.
-						if (actionType == 1) {
+						if (actionType == Config.PULL_UP) {
 							//加载更多则page++
 							pageNumber ++;
 						} else {
@@ -110,9 +111,9 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 						}
 						EventCenter.getInstance().post(mHandleList);
 					}else {
-						if (actionType == 2) {
+						if (actionType == Config.PULL_DOWN) {
 							mPtrFrameLayout.setVisibility(View.GONE);
-						}else if (actionType == 1) {
+						}else if (actionType == Config.PULL_UP) {
 							mNetError.setVisibility(View.GONE);
 						}
 						mIv.setImageResource(R.drawable.no_record);
@@ -128,7 +129,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				// A failed load-more keeps the rows already shown and says so in the footer.
-				if (actionType == 1) {
+				if (actionType == Config.PULL_UP) {
 					EventCenter.getInstance().post(new ErrorMessageDataEvent(UIUtils.getString(R.string.net_problem), actionType));
 				} else {
 					mNetError.setVisibility(View.VISIBLE);
@@ -220,7 +221,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 			@Override
 			public void onRefreshBegin(final PtrFrameLayout frame) {
 				//刷新从第一页刷新
-				getDataFromService(1, status, 2);
+				getDataFromService(1, status, Config.PULL_DOWN);
 			}
 		});
 
@@ -239,7 +240,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				// With pageNumber 2 after two loaded pages, this requests page 3.
-				getDataFromService(pageNumber + 1, status, 1);
+				getDataFromService(pageNumber + 1, status, Config.PULL_UP);
 			}
 		});
 
@@ -251,7 +252,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 				// (2 < 3) and turns false after page 3.
 				loadMoreListViewContainer.loadMoreFinish(list.size() == 0, pageNumber < mTotalPage);
 				// A refresh replaces the rows instead of appending, so page 1 is not shown twice.
-				if(mActionType == 2){
+				if(mActionType == Config.PULL_DOWN){
 					loadMoreListViewContainer.removeFooterView();
 					mHandleAdpter.getInfoList().clear();
 				}
@@ -263,7 +264,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 			public void onEvent(ErrorMessageDataEvent msg) {//加载失败
 				// errType 2 is treated as a failed refresh and any other value as a failed
 				// load-more.
-				if (msg.errType ==2) {
+				if (msg.errType == Config.PULL_DOWN) {
 					ToastUtils.showSafeTost(UIUtils.getContext(), "获取数据失败,请重试");
 					mPtrFrameLayout.refreshComplete();
 				} else {
@@ -286,7 +287,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 	}
 	public void regetData(View view) {
 		// Reloads from the first page as a refresh, so the page fetched here replaces the list.
-		getDataFromService(1, status, 2);
+		getDataFromService(1, status, Config.PULL_DOWN);
 	}
 
 	private void setTitle() {
@@ -325,7 +326,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 		super.onResume();
 		// Runs on every resume, including the first one right after onCreate, and reloads page 1
 		// as a refresh.
-		getDataFromService(1,status, 2);
+		getDataFromService(1,status, Config.PULL_DOWN);
 	}
 
 }

@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.OrderMaintainAdapter;
 import net.mirerex.cheyouyoushop.domain.OrderInfo;
@@ -56,7 +57,7 @@ public class MaintainOrderActivity extends BaseActivity {
 				// The progress bar is hidden in both callbacks, whatever the outcome.
 				MaintainOrderActivity.this.mProgressBar.setVisibility(View.GONE);
 				int statusCode = JsonUtils.getHeadStatusCode(responseResult.result);
-				if (200 == statusCode){
+				if (Config.STATUS_SUCCESS == statusCode){
 					mOrderMaintainList = parseJson(responseResult.result);
 					if (mOrderMaintainList != null && mOrderMaintainList.size() > 0) {
 						// The adapter is created and the list made visible only when orders exist.

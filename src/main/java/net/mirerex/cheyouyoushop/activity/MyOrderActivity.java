@@ -20,6 +20,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.MyOrderAdapter;
 import net.mirerex.cheyouyoushop.domain.OrderRecordInfo;
@@ -168,7 +169,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 					public void onSuccess(ResponseInfo<String> responseResult) {
 						DialogUtils.dismissProcessDialog();
 						int statusCode = JsonUtils.getHeadStatusCode(responseResult.result);
-						if(200 == statusCode){
+						if(Config.STATUS_SUCCESS == statusCode){
 							// The decrypted form is cached, so showData gets the same shape from
 							// cache and from network.
 							JSONObject deEncryptJson = JsonUtils.deEncryptJson(responseResult.result);

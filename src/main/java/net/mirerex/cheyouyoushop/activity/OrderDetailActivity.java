@@ -25,6 +25,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.OrderMaintainAdapter;
 import net.mirerex.cheyouyoushop.domain.ErrorMessageDataEvent;
@@ -88,7 +89,7 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseResult) {
 					    int statusCode = JsonUtils.getHeadStatusCode(responseResult.result);
-					    if(200 == statusCode){
+					    if(Config.STATUS_SUCCESS == statusCode){
 	                                    mOtherorderList = parseJson(responseResult
 	                                            .result);
 	
@@ -98,7 +99,7 @@ public class OrderDetailActivity extends BaseActivity {
 	                                    if (mOtherorderList != null
 	                                            && mOtherorderList.size() > 0) {
 	                                        // 上啦的时候
-	                                        if (actionType == 1) {
+	                                        if (actionType == Config.PULL_UP) {
 	                                            // 加载所要的页码
 	                                            pageNumber += 1;
 	                                        } else {
@@ -113,10 +114,10 @@ public class OrderDetailActivity extends BaseActivity {
 	                                                mOtherorderList);    
 	                                    } else {
 	                                        // 下拉刷新隐藏ListView
-	                                        if (actionType == 2) {
+	                                        if (actionType == Config.PULL_DOWN) {
 	                                            mPtrFrameLayout
 	                                                    .setVisibility(View.GONE);
-	                                        } else if (actionType == 1) {
+	                                        } else if (actionType == Config.PULL_UP) {
 	                                            mNetError
 	                                                    .setVisibility(View.GONE);
 	                                        }
@@ -138,7 +139,7 @@ public class OrderDetailActivity extends BaseActivity {
 					public void onFailure(HttpException e, String msg) {
 						// A failed load-more keeps the rows already shown and says so in the footer;
 						// a failed refresh hides the pull frame and shows the error view instead.
-						if (actionType == 1) {
+						if (actionType == Config.PULL_UP) {
 							EventCenter.getInstance().post(new ErrorMessageDataEvent(UIUtils.getString(R.string.net_problem), actionType));
 						} else {
 							mNetError.setVisibility(View.VISIBLE);
@@ -231,7 +232,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onRefreshBegin(final PtrFrameLayout frame) {
 				// Refresh always restarts from page 1.
-				initData(1, mId, 2);
+				initData(1, mId, Config.PULL_DOWN);
 			}
 
 		});
@@ -253,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 					                
-						initData(pageNumber+1, mId, 1);	
+						initData(pageNumber+1, mId, Config.PULL_UP);	
 					}
 				});
 
@@ -267,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity {
                 loadMoreListViewContainer.loadMoreFinish(list.size() == 0,
                         pageNumber < mTotalPage);
                 // 下拉刷新
-                if (mActionType == 2) {
+                if (mActionType == Config.PULL_DOWN) {
                     loadMoreListViewContainer.removeFooterView();
                     // On refresh the old rows are cleared so page 1 replaces them instead of being
                     // appended.
@@ -282,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onEvent(ErrorMessageDataEvent msg) {
                 // errType 2 ends the pull-to-refresh. Any other type is shown in the load-more
                 // footer.
-                if(msg.errType == 2){
+                if(msg.errType == Config.PULL_DOWN){
                     ToastUtils.showSafeTost(UIUtils.getContext(), "获取数据失败,请重试");
                     mPtrFrameLayout.refreshComplete();  
                 }else{
@@ -308,6 +309,6 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume, including the first one alongside the auto-refresh, and reloads
 		// page 1 as a refresh.
-		initData(1, mId, 2);
+		initData(1, mId, Config.PULL_DOWN);
 	}
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.zalvozo.cheyouyoushop.Config;
 import net.mirerex.cheyouyoushop.R;
 import net.mirerex.cheyouyoushop.adapter.PopWindowAdapter;
 import net.mirerex.cheyouyoushop.domain.ServiceInfo;
@@ -169,7 +170,7 @@ public class QrCodePayActivity extends BaseActivity implements
 								.deEncryptJson(responseResult.result);
 						int headStatusCode = JsonUtils
 								.getHeadStatusCode(responseResult.result);
-						if (headStatusCode == 200) {
+						if (headStatusCode == Config.STATUS_SUCCESS) {
 							try {
 								JSONObject jsonDataBoday = jsonData
 										.getJSONObject("body");

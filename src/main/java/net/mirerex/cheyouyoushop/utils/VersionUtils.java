@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
+import net.zalvozo.cheyouyoushop.Config;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +32,7 @@ public class VersionUtils {
                     public void onSuccess(ResponseInfo<String> responseResult) {
                         DialogUtils.dismissProcessDialog();
 
-                        if (JsonUtils.getHeadStatusCode(responseResult.result) == 200){
+                        if (JsonUtils.getHeadStatusCode(responseResult.result) == Config.STATUS_SUCCESS){
                             try {
                                 JSONObject bodyJson = JsonUtils.deEncryptJson(responseResult.result).getJSONObject("body");
                                 bodyJson.getJSONObject("verinfo").getString("D_NAME");
@@ -77,7 +79,7 @@ public class VersionUtils {
                     public void onSuccess(ResponseInfo<String> responseResult) {
                         DialogUtils.dismissProcessDialog();
 
-                        if (JsonUtils.getHeadStatusCode(responseResult.result) == 200){
+                        if (JsonUtils.getHeadStatusCode(responseResult.result) == Config.STATUS_SUCCESS){
                             try {
                                 JSONObject bodyJson = JsonUtils.deEncryptJson(responseResult.result).getJSONObject("body");
                                 bodyJson.getJSONObject("verinfo").getString("D_NAME");
