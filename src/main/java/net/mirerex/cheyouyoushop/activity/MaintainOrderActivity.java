@@ -55,7 +55,7 @@ public class MaintainOrderActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseResult) {
 				// The progress bar is hidden in both callbacks, whatever the outcome.
-				MaintainOrderActivity.this.mProgressBar.setVisibility(View.GONE);
+				mProgressBar.setVisibility(View.GONE);
 				int statusCode = JsonUtils.getHeadStatusCode(responseResult.result);
 				if (Config.STATUS_SUCCESS == statusCode){
 					mOrderMaintainList = parseJson(responseResult.result);

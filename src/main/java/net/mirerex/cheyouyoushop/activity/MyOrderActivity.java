@@ -146,11 +146,6 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 			   return sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
 		}
 		return null;
 	}

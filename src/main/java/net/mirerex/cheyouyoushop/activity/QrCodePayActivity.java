@@ -62,7 +62,7 @@ public class QrCodePayActivity extends BaseActivity implements
 	private void initData() {
 
 		String sortInfoJson = FileUtils.getsortInfoJson(this);
-		if (sortInfoJson == null || TextUtils.isEmpty(sortInfoJson.toString())) {
+		if (sortInfoJson == null || TextUtils.isEmpty(sortInfoJson)) {
 			requestService();
 		} else {
 
@@ -251,12 +251,10 @@ public class QrCodePayActivity extends BaseActivity implements
 	private void map2Items(List<Map<String, Object>> changeGsonToListMaps2) {
 		for (int i = 0; i < changeGsonToListMaps2.size(); i++) {
 			Object object = changeGsonToListMaps2.get(i).get("D_NAME");
-			String str = null;
 			// Entries without a string D_NAME are skipped here but not in serviceInfoList, so
 			// positions line up only while every entry has one.
-			if (object != null && object instanceof String) {
-				str = (String) object;
-				mItems.add(String.valueOf(str));
+			if (object instanceof String) {
+				mItems.add((String) object);
 			}
 		}
 		if (!mItems.isEmpty()) {

@@ -11,11 +11,6 @@ public class DateAndTimeUtils {
 	private static final SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public static String getDateAndTime() {
-
-		Date date = new Date();
-		String str = formater.format(date);
-		
-		return str;
-
+		return formater.format(new Date());
 	}
 }

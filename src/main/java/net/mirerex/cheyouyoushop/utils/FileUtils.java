@@ -69,9 +69,8 @@ public class FileUtils {
      *      false:不存在
      */
     public static boolean isFileExist(String path){
-        File carmodel = new File(path);
-        boolean carModelExist = (carmodel.exists() && carmodel.length() > 10);
-        return carModelExist;
+        File file = new File(path);
+        return file.exists() && file.length() > 10;
     }
 
     /**

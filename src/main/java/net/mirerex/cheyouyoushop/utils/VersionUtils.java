@@ -124,8 +124,7 @@ public class VersionUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packInfo.versionName;
-        return "v"+version;
+        return "v" + packInfo.versionName;
     }
 
     public interface OnSucess{
