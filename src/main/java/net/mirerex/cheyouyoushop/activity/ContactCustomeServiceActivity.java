@@ -237,7 +237,7 @@ public class ContactCustomeServiceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TextView mPhoneNumber = (TextView) view.findViewById(R.id.number_one);
 		phoneNumber = mPhoneNumber.getText().toString();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

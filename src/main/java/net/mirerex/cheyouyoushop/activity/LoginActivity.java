@@ -85,10 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				"loginname", ""));
 	}
 
-	protected void login(String mUserName, String mUserPassword) {
+	protected void login(String userName, String password) {
 		DialogUtils.showProcessDialog(this, "登录中...");
 		JSONObject requestJsonBody = JsonUtils.makeJson("loginname",
-				mUserName.trim(), "passwd", mUserPassword.trim());
+				userName.trim(), "passwd", password.trim());
 		HttpHelper.sendPost("sellerLogin", requestJsonBody,
 				new HttpHelper.SuccessCallBack() {
 

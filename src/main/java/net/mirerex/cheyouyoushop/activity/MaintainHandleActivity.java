@@ -307,7 +307,7 @@ public class MaintainHandleActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		HandleInfo info = (HandleInfo) mListView.getItemAtPosition(position);
 		// 点击顶部留白的头布局时没有对应数据
 		if (info == null) {

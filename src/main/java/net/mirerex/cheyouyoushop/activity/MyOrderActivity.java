@@ -233,8 +233,8 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		mIntent = new Intent(this, OrderDetailActivity.class);
 		// position indexes mInfoList directly; this list has no header views.
 		mIntent.putExtra("title", mInfoList.get(position).getD_NAME());

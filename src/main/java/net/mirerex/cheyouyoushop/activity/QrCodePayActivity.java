@@ -248,9 +248,9 @@ public class QrCodePayActivity extends BaseActivity implements
 		}
 	}
 
-	private void map2Items(List<Map<String, Object>> changeGsonToListMaps2) {
-		for (int i = 0; i < changeGsonToListMaps2.size(); i++) {
-			Object object = changeGsonToListMaps2.get(i).get("D_NAME");
+	private void map2Items(List<Map<String, Object>> serviceMaps) {
+		for (int i = 0; i < serviceMaps.size(); i++) {
+			Object object = serviceMaps.get(i).get("D_NAME");
 			// Entries without a string D_NAME are skipped here but not in serviceInfoList, so
 			// positions line up only while every entry has one.
 			if (object instanceof String) {
